@@ -2,6 +2,7 @@ package com.example.myapplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -27,22 +28,38 @@ public class Launch
     {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         System.out.println("txtPackName: " + ((EditText) activity.findViewById(R.id.txtPackName)).getText());
-        ListAdapter adapter = ((ListView) activity.findViewById(R.id.listView)).getAdapter();
+        for (String row : rows((ListView) activity.findViewById(R.id.listView)))
+        {
+            System.out.println("listView: " + row);
+        }
+        for (Intent intent : started(activity))
+        {
+            System.out.println("started: action=" + intent.getAction() + " data=" + intent.getData()
+                    + " component=" + intent.getComponent());
+        }
+    }
+
+    /** 列表的每一行 */
+    static List<String> rows(ListView listView)
+    {
+        List<String> list = new ArrayList<String>();
+        ListAdapter adapter = listView.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++)
         {
-            System.out.println("listView: " + adapter.getItem(i));
+            list.add((String) adapter.getItem(i));
         }
-        // getNextStartedActivity 先给最新的, 倒过来按启动顺序打印
-        List<Intent> intents = new ArrayList<Intent>();
+        return list;
+    }
+
+    /** 取出并清空 activity 启动过的 Intent, 按启动顺序 (getNextStartedActivity 先给最新的) */
+    static List<Intent> started(Activity activity)
+    {
+        List<Intent> list = new ArrayList<Intent>();
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null)
         {
-            intents.add(0, intent);
+            list.add(0, intent);
         }
-        for (Intent started : intents)
-        {
-            System.out.println("started: action=" + started.getAction() + " data=" + started.getData()
-                    + " component=" + started.getComponent());
-        }
+        return list;
     }
 }

@@ -1,5 +1,7 @@
 package com.example.myapplication;
 
+import static com.example.myapplication.Launch.rows;
+import static com.example.myapplication.Launch.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -28,7 +29,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,29 +74,6 @@ public class MainActivityTest
     EditText txt(Activity activity)
     {
         return (EditText) activity.findViewById(R.id.txtPackName);
-    }
-
-    /** 取出并清空 activity 启动过的 Intent, 按启动顺序 (getNextStartedActivity 先给最新的) */
-    List<Intent> started(Activity activity)
-    {
-        List<Intent> list = new ArrayList<Intent>();
-        Intent intent;
-        while ((intent = shadowOf(activity).getNextStartedActivity()) != null)
-        {
-            list.add(0, intent);
-        }
-        return list;
-    }
-
-    List<String> rows(ListView listView)
-    {
-        List<String> list = new ArrayList<String>();
-        ListAdapter adapter = listView.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++)
-        {
-            list.add((String) adapter.getItem(i));
-        }
-        return list;
     }
 
     void assertLaunchIntent(Intent intent, String pkg)
