@@ -166,9 +166,9 @@ public class MainActivityTest
         txt(activity).setText("com.foo.b");
         activity.findViewById(R.id.btnStartNew).performClick();
         assertEquals("点击了:com.foo.b", ShadowToast.getTextOfLatestToast());
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(new ComponentName("com.foo.b", "com.foo.b.MainActivity"), intent.getComponent());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        List<Intent> intents = started(activity);
+        assertEquals(1, intents.size());
+        assertEquals(new ComponentName("com.foo.b", "com.foo.b.MainActivity"), intents.get(0).getComponent());
     }
 
     @Test
