@@ -50,16 +50,21 @@ public class MainActivity extends Activity
             PackageManager pckManager = getPackageManager();
             List<PackageInfo> applications = pckManager.getInstalledPackages(0);
             ArrayList<String> arrayList = new ArrayList<String>();
-            // The adapter is set only after this loop, so an exception for any one package leaves
-            // the list without entries.
+            // A package removed while this loop runs is skipped, so the others still get listed.
             for (PackageInfo packageInfo : applications)
             {
                 String strPkg=packageInfo.packageName;
-                ApplicationInfo applicationInfo = pckManager.getApplicationInfo(strPkg, 0);
-                CharSequence charSequence = pckManager.getApplicationLabel(applicationInfo);
-                // The "____" separator is what MyOnItemClickListener splits on; arr[1] is the
-                // package name only while the label itself contains no "____".
-                arrayList.add((String) charSequence + "____" + strPkg);
+                try
+                {
+                    ApplicationInfo applicationInfo = pckManager.getApplicationInfo(strPkg, 0);
+                    CharSequence charSequence = pckManager.getApplicationLabel(applicationInfo);
+                    // The "____" separator is what MyOnItemClickListener splits on; arr[1] is the
+                    // package name only while the label itself contains no "____".
+                    arrayList.add(charSequence + "____" + strPkg);
+                }
+                catch (PackageManager.NameNotFoundException e)
+                {
+                }
             }
             ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, arrayList);
             listView.setAdapter(arrayAdapter);
@@ -236,11 +241,16 @@ public class MainActivity extends Activity
         public void StartOtherApp2()
         {
             //自动启动应用,自定义启动
-            Intent intent = new Intent();
-            // Same naming rule as in onCreate; there is no catch here, so a missing activity
-            // throws out of onClick.
-            intent.setComponent(new ComponentName(text, text+".MainActivity"));
-            startActivity(intent);
+            try
+            {
+                Intent intent = new Intent();
+                // Same naming rule as in onCreate; a missing activity only leaves the toast shown.
+                intent.setComponent(new ComponentName(text, text+".MainActivity"));
+                startActivity(intent);
+            }
+            catch (Exception ex)
+            {
+            }
         }
 
     }

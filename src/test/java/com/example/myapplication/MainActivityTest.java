@@ -169,6 +169,13 @@ public class MainActivityTest
         List<Intent> intents = started(activity);
         assertEquals(1, intents.size());
         assertEquals(new ComponentName("com.foo.b", "com.foo.b.MainActivity"), intents.get(0).getComponent());
+
+        // 没有这个 Activity 的包 (或空的输入框): 只有提示, 不闪退
+        shadowOf(app).checkActivities(true);
+        txt(activity).setText("");
+        activity.findViewById(R.id.btnStartNew).performClick();
+        assertEquals("点击了:", ShadowToast.getTextOfLatestToast());
+        assertTrue(started(activity).isEmpty());
     }
 
     @Test
