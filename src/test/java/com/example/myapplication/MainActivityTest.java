@@ -76,6 +76,15 @@ public class MainActivityTest
         return (EditText) activity.findViewById(R.id.txtPackName);
     }
 
+    /** 在输入框填入包名, 点击按钮, 检查提示, 返回按钮启动的 Intent */
+    List<Intent> clickWith(Activity activity, int buttonId, String pkg)
+    {
+        txt(activity).setText(pkg);
+        activity.findViewById(buttonId).performClick();
+        assertEquals("点击了:" + pkg, ShadowToast.getTextOfLatestToast());
+        return started(activity);
+    }
+
     void assertLaunchIntent(Intent intent, String pkg)
     {
         assertEquals(new ComponentName(pkg, pkg + ".MainActivity"), intent.getComponent());
@@ -144,18 +153,12 @@ public class MainActivityTest
     {
         MainActivity activity = open();
         started(activity);
-        txt(activity).setText("com.foo.a");
-        activity.findViewById(R.id.btnStartOld).performClick();
-        assertEquals("点击了:com.foo.a", ShadowToast.getTextOfLatestToast());
-        List<Intent> intents = started(activity);
+        List<Intent> intents = clickWith(activity, R.id.btnStartOld, "com.foo.a");
         assertEquals(1, intents.size());
         assertLaunchIntent(intents.get(0), "com.foo.a");
 
         // 未安装的包: 只有提示, 不启动
-        txt(activity).setText("com.not.installed");
-        activity.findViewById(R.id.btnStartOld).performClick();
-        assertEquals("点击了:com.not.installed", ShadowToast.getTextOfLatestToast());
-        assertTrue(started(activity).isEmpty());
+        assertTrue(clickWith(activity, R.id.btnStartOld, "com.not.installed").isEmpty());
     }
 
     @Test
@@ -163,19 +166,13 @@ public class MainActivityTest
     {
         MainActivity activity = open();
         started(activity);
-        txt(activity).setText("com.foo.b");
-        activity.findViewById(R.id.btnStartNew).performClick();
-        assertEquals("点击了:com.foo.b", ShadowToast.getTextOfLatestToast());
-        List<Intent> intents = started(activity);
+        List<Intent> intents = clickWith(activity, R.id.btnStartNew, "com.foo.b");
         assertEquals(1, intents.size());
         assertEquals(new ComponentName("com.foo.b", "com.foo.b.MainActivity"), intents.get(0).getComponent());
 
         // 没有这个 Activity 的包 (或空的输入框): 只有提示, 不闪退
         shadowOf(app).checkActivities(true);
-        txt(activity).setText("");
-        activity.findViewById(R.id.btnStartNew).performClick();
-        assertEquals("点击了:", ShadowToast.getTextOfLatestToast());
-        assertTrue(started(activity).isEmpty());
+        assertTrue(clickWith(activity, R.id.btnStartNew, "").isEmpty());
     }
 
     @Test
