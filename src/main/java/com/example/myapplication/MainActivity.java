@@ -25,8 +25,8 @@ import java.util.List;
 
 public class MainActivity extends Activity
 {
-    Button button;
-    Button button2;
+    Button buttonStartOld;
+    Button buttonStartNew;
     Button buttonSavePkg;
     Button buttonReadPkg;
     ListView listView;
@@ -36,10 +36,10 @@ public class MainActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        button = (Button) findViewById(R.id.btnStartOld);
-        button.setOnClickListener(new MyClickOld());
-        button2 = (Button) findViewById(R.id.btnStartNew);
-        button2.setOnClickListener(new MyClickNew());
+        buttonStartOld = (Button) findViewById(R.id.btnStartOld);
+        buttonStartOld.setOnClickListener(new MyClickOld());
+        buttonStartNew = (Button) findViewById(R.id.btnStartNew);
+        buttonStartNew.setOnClickListener(new MyClickNew());
         buttonSavePkg = (Button) findViewById(R.id.btnSavePkg);
         buttonSavePkg.setOnClickListener(new MyClickSave());
         buttonReadPkg = (Button) findViewById(R.id.btnReadPkg);
