@@ -77,7 +77,7 @@ public class MainActivity extends Activity
         //获得权限-悬浮窗
         try
         {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             {//6.0才用动态权限
                 // canDrawOverlays exists from API 23; below that the overlay permission is granted
                 // at install.
