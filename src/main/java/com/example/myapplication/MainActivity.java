@@ -36,15 +36,15 @@ public class MainActivity extends Activity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        buttonStartOld = (Button) findViewById(R.id.btnStartOld);
+        buttonStartOld = findViewById(R.id.btnStartOld);
         buttonStartOld.setOnClickListener(new MyClickOld());
-        buttonStartNew = (Button) findViewById(R.id.btnStartNew);
+        buttonStartNew = findViewById(R.id.btnStartNew);
         buttonStartNew.setOnClickListener(new MyClickNew());
-        buttonSavePkg = (Button) findViewById(R.id.btnSavePkg);
+        buttonSavePkg = findViewById(R.id.btnSavePkg);
         buttonSavePkg.setOnClickListener(new MyClickSave());
-        buttonReadPkg = (Button) findViewById(R.id.btnReadPkg);
+        buttonReadPkg = findViewById(R.id.btnReadPkg);
         buttonReadPkg.setOnClickListener(new MyClickRead());
-        listView=(ListView)findViewById(R.id.listView);
+        listView=findViewById(R.id.listView);
         try
         {
             PackageManager pckManager = getPackageManager();
