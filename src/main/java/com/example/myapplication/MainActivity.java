@@ -57,10 +57,10 @@ public class MainActivity extends Activity
                 try
                 {
                     ApplicationInfo applicationInfo = pckManager.getApplicationInfo(strPkg, 0);
-                    CharSequence charSequence = pckManager.getApplicationLabel(applicationInfo);
+                    CharSequence label = pckManager.getApplicationLabel(applicationInfo);
                     // The "____" separator is what MyOnItemClickListener splits on; arr[1] is the
                     // package name only while the label itself contains no "____".
-                    arrayList.add(charSequence + "____" + strPkg);
+                    arrayList.add(label + "____" + strPkg);
                 }
                 catch (PackageManager.NameNotFoundException e)
                 {
